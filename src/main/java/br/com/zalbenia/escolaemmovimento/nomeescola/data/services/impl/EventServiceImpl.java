@@ -313,7 +313,7 @@ public class EventServiceImpl extends BaseService implements EventService {
 
     /**
      * Example: if the stored list is [A, B, C], removing B stores [A, C]. Every stored event whose
-     * id matches is dropped. If no id matches a list of two or more, it is written back unchanged.
+     * id matches is dropped. If no id matches, the list is written back unchanged.
      */
     public void storeWithoutEvent(Context context, User user, Event event) throws Exception {
         LocalStorage storage = LocalStorage.getInstance(context);
@@ -321,12 +321,10 @@ public class EventServiceImpl extends BaseService implements EventService {
         List<Event> events = new ArrayList<>();
         List<Event> previousEvents = readEvents(context, user);
 
-        // Keeps every stored event except the given one; a stored list of one is cleared
-        if (previousEvents.size() > 1) {
-            for (Event savedEvent : previousEvents) {
-                if (savedEvent.getId() != event.getId()) {
-                    events.add(savedEvent);
-                }
+        // Keeps every stored event except the given one
+        for (Event savedEvent : previousEvents) {
+            if (savedEvent.getId() != event.getId()) {
+                events.add(savedEvent);
             }
         }
 

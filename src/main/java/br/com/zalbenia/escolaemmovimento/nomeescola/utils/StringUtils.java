@@ -1,0 +1,11 @@
+package br.com.zalbenia.escolaemmovimento.nomeescola.utils;
+
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+}
