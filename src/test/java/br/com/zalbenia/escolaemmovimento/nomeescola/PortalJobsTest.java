@@ -169,6 +169,8 @@ public class PortalJobsTest {
         assertEquals("CONFIRMED", call(r -> statuses.updateItemStatus(user, event, r::set, r::set)));
         assertEquals("CONFIRMED", storedAnswer("event_1"));
         assertEquals(2, shadowOf(app).getBroadcastIntents().size());
+        assertTrue(call(r -> statuses.updateItemStatus(user, entry(new Event(), 9, "X"), r::set, r::set))
+                           instanceof DataException);
 
         Event fetched = entry(new Event(), 1, null);
         assertEquals("CONFIRMED", call(r -> statuses.fetchItemStatus(user, fetched, r::set, r::set)));
