@@ -70,13 +70,12 @@ public class PortalStub {
             return status(path, "message", body.getInt("messageId"), body);
         }
         if (path.endsWith("adicionarevento")) {
-            JSONObject event = new JSONObject(body.getJSONObject("event").toString());
-            event.put("id", ++lastId);
+            JSONObject event = body.getJSONObject("event").put("id", ++lastId);
             events.put(lastId, event);
             return list(event);
         }
         int id = body.has("event") ? body.getJSONObject("event").getInt("id")
-                                         : Integer.parseInt(body.getString("eventId"));
+                                   : Integer.parseInt(body.getString("eventId"));
         JSONObject event = events.get(id);
         if (event == null) {
             return error("no event " + id);
